@@ -8,7 +8,7 @@ public class counter {
     /**
      * The first call for an unknown name stores and returns 1.
      */
-    public static long getCounter (String TableName) {
+    public static synchronized long getCounter (String TableName) {
         
      long l = 0;
      
@@ -30,7 +30,7 @@ public class counter {
     /**
      * The next getCounter returns countId + 1; returns 2 if the name existed, 1 if it was added.
      */
-    public static long setCounter (String TableName, long countId) {
+    public static synchronized long setCounter (String TableName, long countId) {
         
       if (ht.containsKey(TableName)){
          ((countHolder) ht.get(TableName)).counter = countId;

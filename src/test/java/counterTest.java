@@ -42,6 +42,22 @@ public class counterTest {
     }
 
     @Test
+    public void getCounterLosesNoCallFromTwoDatabasesAtOnce() throws Exception {
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            PreparedStatement ps = DriverManager.getConnection("jdbc:hsqldb:mem:race" + t, "sa", "").prepareStatement("CALL \"counter.getCounter\"('race')");
+            threads[t] = new Thread(() -> {
+                try {
+                    for (int i = 0; i < 500000; i++) ps.execute();
+                } catch (SQLException e) {}
+            });
+            threads[t].start();
+        }
+        for (Thread t : threads) t.join();
+        assertEquals(1000001L, get("race"));
+    }
+
+    @Test
     public void setCounterSetsTheLastValueGiven() throws SQLException {
         assertEquals(1L, call("counter.setCounter", "set", 10L));
         assertEquals(11L, get("set"));
