@@ -36,10 +36,9 @@ public class LibraryExtension
         }
         // make a date based on local time then convert to gmt
         // using the "raw offset" (i.e. offset not including day light savings)
-        Timestamp ts = new Timestamp(
+        return new Timestamp(
                 (new GregorianCalendar().getTime().getTime()) -
                 (tzLocal.getRawOffset()) -
                 (dayLightSaving * 1000 * 60 * 60));
-        return ts;
     }
 }
