@@ -29,7 +29,7 @@ public class LibraryExtension
         // Stays 0 or 1; e.g. raw offset +2h in daylight time takes 10,800,000 ms off in all.
         short dayLightSaving = 0;   // adjustment for daylight savings time
         // find out if dayLight Savings is being observed
-        if (tzLocal.inDaylightTime(new java.util.Date()))
+        if (tzLocal.inDaylightTime(new Date()))
         {
             // assume a one hour adjustment
             dayLightSaving++;
